@@ -300,6 +300,9 @@ public class DeviceActivity extends AppCompatActivity {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 }

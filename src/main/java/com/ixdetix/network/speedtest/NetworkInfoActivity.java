@@ -44,8 +44,8 @@ public class NetworkInfoActivity extends AppCompatActivity {
     @Nullable
     private AdChoicesView mAdChoicesView;
     /**
-     * Static reference to the last resumed instance, passed to the consent flow. It keeps that
-     * activity reachable after it is destroyed.
+     * Static reference to the last resumed instance, passed to the consent flow. It is cleared
+     * when that activity is destroyed.
      */
     public static Activity activity;
 
@@ -272,6 +272,9 @@ public class NetworkInfoActivity extends AppCompatActivity {
         if (fb_banner_ad_view != null) {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
+        }
+        if (activity == this) {
+            activity = null;
         }
         super.onDestroy();
     }

@@ -390,6 +390,9 @@ public class OtherInfoActivity extends AppCompatActivity {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 

@@ -47,16 +47,16 @@ public class SettingsActivity extends AppCompatActivity {
     ActionBar actionBar;
     public static Activity setting_activity;
     RelativeLayout rel_adconsent, rel_shareapp, rel_rateus, rel_privacy, rel_license;
-    static RelativeLayout rel_adfree;
+    RelativeLayout rel_adfree;
     TextView lbl_versionname, lbl_adfree, lbl_adconsent, lbl_shareapp, lbl_rateus, lbl_privacy, lbl_license, txt_versionname;
     TextView txt_actionTitle;
     Typeface font_type;
     LayoutInflater fb_inflater;
     LinearLayout fb_adView;
-    static LinearLayout fb_ad_layout;
+    LinearLayout fb_ad_layout;
     LinearLayout adChoicesContainer;
     InterstitialAd admob_interstitial;
-    static View view_below_adfree;
+    View view_below_adfree;
     View view_below_adconsent;
     boolean is_eea_user = false;
     AdRequest interstitial_adRequest;
@@ -293,8 +293,6 @@ public class SettingsActivity extends AppCompatActivity {
             // Persisting REMOVE_ADS lets other screens read ownership from FastSave without a
             // BillingProcessor of their own.
             FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-            // Looked up again because fb_ad_layout is static and may point to a layout from
-            // another instance of this activity.
             fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
             rel_adfree.setVisibility(View.GONE);
@@ -608,14 +606,21 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Unregisters and destroys the native ad before the activity goes away, so its views and
-     * listeners are not kept alive afterwards.
+     * Unregisters and destroys the native ad, unbinds the billing service and clears the static
+     * field before the activity goes away, so its views and listeners are not kept alive
+     * afterwards.
      */
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
+        }
+        if (bp != null) {
+            bp.release();
+        }
+        if (setting_activity == this) {
+            setting_activity = null;
         }
         super.onDestroy();
     }

@@ -113,7 +113,7 @@ public class WifinfoActivity extends AppCompatActivity {
         try {
             super.onResume();
             // The static field holds the last resumed instance and is passed to the consent
-            // process; it is not cleared in onDestroy, so it can outlive this activity.
+            // process; it is cleared in onDestroy.
             activity = this;
             AdMobConsent();
         }catch (Exception e){
@@ -297,6 +297,9 @@ public class WifinfoActivity extends AppCompatActivity {
         if (fb_banner_ad_view != null) {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
+        }
+        if (activity == this) {
+            activity = null;
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.ixdetix.network.speedtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -123,5 +125,17 @@ public class InfoScreensTest {
         assertEquals(Build.VERSION.RELEASE, text(screen, R.id.txt_release));
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), text(screen, R.id.txt_sdk));
         assertEquals(View.GONE, Screens.visibility(screen, R.id.ad_layout));
+    }
+
+    @Test
+    public void aDestroyedScreenIsNotKeptInItsStaticField() {
+        Robolectric.buildActivity(OtherInfoActivity.class).setup().destroy();
+        assertNull(OtherInfoActivity.activity);
+        Robolectric.buildActivity(WifinfoActivity.class).setup().destroy();
+        assertNull(WifinfoActivity.activity);
+        Robolectric.buildActivity(NetworkInfoActivity.class).setup().destroy();
+        assertNull(NetworkInfoActivity.activity);
+        Robolectric.buildActivity(DeviceActivity.class).setup().destroy();
+        assertNull(DeviceActivity.activity);
     }
 }

@@ -2,6 +2,7 @@ package com.ixdetix.network.speedtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,9 +164,8 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, Screens.visibility(settings, R.id.setting_view_1));
     }
 
-    @Test
-    public void anOwnedRemoveAdsProductHidesTheRowAndIsSaved() throws Exception {
-        // The test's own billing service, which reports the remove-ads product as owned.
+    /** Binds the test's own billing service, which reports the remove-ads product as owned. */
+    private void ownTheRemoveAdsProduct() {
         final Binder binder = new Binder();
         IInAppBillingService service = (IInAppBillingService) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{IInAppBillingService.class}, (proxy, method, args) -> {
@@ -182,11 +184,27 @@ public class SettingsTest {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName("com.android.vending", "InAppBillingService"), binder);
+    }
 
+    @Test
+    public void anOwnedRemoveAdsProductHidesTheRowAndIsSaved() throws Exception {
+        ownTheRemoveAdsProduct();
         final SettingsActivity settings = settings();
         Screens.waitFor(() -> saved("REMOVE_ADS"));
         assertEquals(View.GONE, Screens.visibility(settings, R.id.setting_rel_adfree));
         assertEquals(View.GONE, Screens.visibility(settings, R.id.setting_view_1));
         assertEquals(View.GONE, Screens.visibility(settings, R.id.ad_layout));
+    }
+
+    @Test
+    public void aClosedScreenIsLetGoAndLeavesTheOpenOneItsRows() throws Exception {
+        ownTheRemoveAdsProduct();
+        final SettingsActivity open = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        ActivityController<SettingsActivity> closed = Robolectric.buildActivity(SettingsActivity.class).setup();
+        closed.destroy();
+        assertNull(SettingsActivity.setting_activity);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        Screens.waitFor(() -> Screens.visibility(open, R.id.setting_rel_adfree) == View.GONE);
+        assertEquals(View.GONE, Screens.visibility(open, R.id.setting_view_1));
     }
 }
