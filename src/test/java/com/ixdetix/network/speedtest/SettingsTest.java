@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,8 +199,7 @@ public class SettingsTest {
     public void aClosedScreenIsLetGoAndLeavesTheOpenOneItsRows() throws Exception {
         ownTheRemoveAdsProduct();
         final SettingsActivity open = Robolectric.buildActivity(SettingsActivity.class).create().get();
-        ActivityController<SettingsActivity> closed = Robolectric.buildActivity(SettingsActivity.class).setup();
-        closed.destroy();
+        Robolectric.buildActivity(SettingsActivity.class).setup().destroy();
         assertNull(SettingsActivity.setting_activity);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
         Screens.waitFor(() -> Screens.visibility(open, R.id.setting_rel_adfree) == View.GONE);
