@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -196,13 +199,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void aClosedScreenIsLetGoAndLeavesTheOpenOneItsRows() throws Exception {
+    public void aClosedScreenIsLetGoAndLeavesTheOpenOneItsRows() {
         ownTheRemoveAdsProduct();
-        final SettingsActivity open = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        // Billing's background work waits here, so both screens exist before the open one hears back.
+        PausedExecutorService billingWork = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(billingWork);
+        SettingsActivity open = Robolectric.buildActivity(SettingsActivity.class).create().get();
         Robolectric.buildActivity(SettingsActivity.class).setup().destroy();
         assertNull(SettingsActivity.setting_activity);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
-        Screens.waitFor(() -> Screens.visibility(open, R.id.setting_rel_adfree) == View.GONE);
+        billingWork.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, Screens.visibility(open, R.id.setting_rel_adfree));
         assertEquals(View.GONE, Screens.visibility(open, R.id.setting_view_1));
     }
 }
