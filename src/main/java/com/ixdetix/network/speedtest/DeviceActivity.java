@@ -68,41 +68,41 @@ public class DeviceActivity extends AppCompatActivity {
      */
     public void init() {
 
-        board = (TextView) findViewById(R.id.board);
-        brand = (TextView) findViewById(R.id.brand);
-        cpu1 = (TextView) findViewById(R.id.cpu1);
-        cpu2 = (TextView) findViewById(R.id.cpu2);
-        device = (TextView) findViewById(R.id.device);
-        display = (TextView) findViewById(R.id.display);
-        finger = (TextView) findViewById(R.id.finger);
-        hardware = (TextView) findViewById(R.id.hardware);
-        host = (TextView) findViewById(R.id.host);
-        build = (TextView) findViewById(R.id.build);
-        manufacture = (TextView) findViewById(R.id.manufacture);
-        model = (TextView) findViewById(R.id.model);
-        product = (TextView) findViewById(R.id.product);
-        serial = (TextView) findViewById(R.id.serial);
-        incre = (TextView) findViewById(R.id.incre);
-        release = (TextView) findViewById(R.id.release);
-        sdk = (TextView) findViewById(R.id.sdk);
+        board = findViewById(R.id.board);
+        brand = findViewById(R.id.brand);
+        cpu1 = findViewById(R.id.cpu1);
+        cpu2 = findViewById(R.id.cpu2);
+        device = findViewById(R.id.device);
+        display = findViewById(R.id.display);
+        finger = findViewById(R.id.finger);
+        hardware = findViewById(R.id.hardware);
+        host = findViewById(R.id.host);
+        build = findViewById(R.id.build);
+        manufacture = findViewById(R.id.manufacture);
+        model = findViewById(R.id.model);
+        product = findViewById(R.id.product);
+        serial = findViewById(R.id.serial);
+        incre = findViewById(R.id.incre);
+        release = findViewById(R.id.release);
+        sdk = findViewById(R.id.sdk);
 
-        txt_board = (TextView) findViewById(R.id.txt_board);
-        txt_brand = (TextView) findViewById(R.id.txt_brand);
-        txt_cpu1 = (TextView) findViewById(R.id.txt_cpu1);
-        txt_cpu2 = (TextView) findViewById(R.id.txt_cpu2);
-        txt_device = (TextView) findViewById(R.id.txt_device);
-        txt_display = (TextView) findViewById(R.id.txt_display);
-        txt_finger = (TextView) findViewById(R.id.txt_finger);
-        txt_hardware = (TextView) findViewById(R.id.txt_hardware);
-        txt_host = (TextView) findViewById(R.id.txt_host);
-        txt_build = (TextView) findViewById(R.id.txt_build);
-        txt_manufacture = (TextView) findViewById(R.id.txt_manufacture);
-        txt_model = (TextView) findViewById(R.id.txt_model);
-        txt_product = (TextView) findViewById(R.id.txt_product);
-        txt_serial = (TextView) findViewById(R.id.txt_serial);
-        txt_incre = (TextView) findViewById(R.id.txt_incre);
-        txt_release = (TextView) findViewById(R.id.txt_release);
-        txt_sdk = (TextView) findViewById(R.id.txt_sdk);
+        txt_board = findViewById(R.id.txt_board);
+        txt_brand = findViewById(R.id.txt_brand);
+        txt_cpu1 = findViewById(R.id.txt_cpu1);
+        txt_cpu2 = findViewById(R.id.txt_cpu2);
+        txt_device = findViewById(R.id.txt_device);
+        txt_display = findViewById(R.id.txt_display);
+        txt_finger = findViewById(R.id.txt_finger);
+        txt_hardware = findViewById(R.id.txt_hardware);
+        txt_host = findViewById(R.id.txt_host);
+        txt_build = findViewById(R.id.txt_build);
+        txt_manufacture = findViewById(R.id.txt_manufacture);
+        txt_model = findViewById(R.id.txt_model);
+        txt_product = findViewById(R.id.txt_product);
+        txt_serial = findViewById(R.id.txt_serial);
+        txt_incre = findViewById(R.id.txt_incre);
+        txt_release = findViewById(R.id.txt_release);
+        txt_sdk = findViewById(R.id.txt_sdk);
         txt_board.setText(Build.BOARD);
         txt_brand.setText(Build.BRAND);
         // CPU_ABI and CPU_ABI2 are deprecated fields; on newer platforms CPU_ABI2 may come back
@@ -272,11 +272,11 @@ public class DeviceActivity extends AppCompatActivity {
      */
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View M_AdView, Context mContext) {
 
-        TextView nativeAdTitle = (TextView) M_AdView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) M_AdView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) M_AdView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) M_AdView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) M_AdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = M_AdView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = M_AdView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = M_AdView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = M_AdView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = M_AdView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE, so the banner layout keeps the same size when there is no
         // call to action.

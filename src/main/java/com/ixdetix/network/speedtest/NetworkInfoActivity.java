@@ -60,17 +60,17 @@ public class NetworkInfoActivity extends AppCompatActivity {
     }
 
     public void init(){
-        Roming = (TextView) findViewById(R.id.Roming);
-        networktype = (TextView) findViewById(R.id.networktype);
-        Opname = (TextView) findViewById(R.id.Opname);
-        Opcode = (TextView) findViewById(R.id.Opcode);
-        phone_type = (TextView) findViewById(R.id.phone_type);
+        Roming = findViewById(R.id.Roming);
+        networktype = findViewById(R.id.networktype);
+        Opname = findViewById(R.id.Opname);
+        Opcode = findViewById(R.id.Opcode);
+        phone_type = findViewById(R.id.phone_type);
 
-        txt_roming = (TextView) findViewById(R.id.txt_roming);
-        txt_type = (TextView) findViewById(R.id.txt_type);
-        txt_Opname = (TextView) findViewById(R.id.txt_Opname);
-        txt_Opcode = (TextView) findViewById(R.id.txt_Opcode);
-        txt_phone_type = (TextView) findViewById(R.id.txt_phone_type);
+        txt_roming = findViewById(R.id.txt_roming);
+        txt_type = findViewById(R.id.txt_type);
+        txt_Opname = findViewById(R.id.txt_Opname);
+        txt_Opcode = findViewById(R.id.txt_Opcode);
+        txt_phone_type = findViewById(R.id.txt_phone_type);
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -148,18 +148,18 @@ public class NetworkInfoActivity extends AppCompatActivity {
     }
 
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadFBNativeBannerAd() {
         fb_inflater = getLayoutInflater();
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         // attachToRoot is false so the unit is added to fb_ad_layout only once an ad actually
         // loads.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit,
                 fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override

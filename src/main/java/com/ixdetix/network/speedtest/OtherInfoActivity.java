@@ -143,7 +143,7 @@ public class OtherInfoActivity extends AppCompatActivity {
     private void Hide_Ad_Layout() {
         // The view is looked up again on each call because this may run before LoadFBAd() has set
         // the field.
-        fb_ad_layout=(LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout=findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
     }
 
@@ -199,12 +199,12 @@ public class OtherInfoActivity extends AppCompatActivity {
 
     private void LoadFBAd() {
         // Hide the ad card by default
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         // The card stays hidden until onAdLoaded. It is emptied first so repeated resumes don't
         // stack one ad unit per load.
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
-        fb_inflater = (LayoutInflater) getLayoutInflater();
+        fb_inflater = getLayoutInflater();
         // The view is inflated with attachToRoot false so the container's layout params apply,
         // then it is added explicitly on the next line.
         fb_adView = (LinearLayout)fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);

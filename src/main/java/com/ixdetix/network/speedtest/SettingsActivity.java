@@ -122,24 +122,24 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            lbl_versionname = (TextView) findViewById(R.id.setting_lbl_version);
-            lbl_adfree = (TextView) findViewById(R.id.setting_lbl_adfree);
-            lbl_adconsent = (TextView) findViewById(R.id.setting_lbl_admobconsent);
-            lbl_shareapp = (TextView) findViewById(R.id.setting_lbl_shareapp);
-            lbl_rateus = (TextView) findViewById(R.id.setting_lbl_rateus);
-            lbl_privacy = (TextView) findViewById(R.id.setting_lbl_privacy);
-            lbl_license = (TextView) findViewById(R.id.setting_lbl_license);
-            txt_versionname = (TextView) findViewById(R.id.setting_txt_version);
+            lbl_versionname = findViewById(R.id.setting_lbl_version);
+            lbl_adfree = findViewById(R.id.setting_lbl_adfree);
+            lbl_adconsent = findViewById(R.id.setting_lbl_admobconsent);
+            lbl_shareapp = findViewById(R.id.setting_lbl_shareapp);
+            lbl_rateus = findViewById(R.id.setting_lbl_rateus);
+            lbl_privacy = findViewById(R.id.setting_lbl_privacy);
+            lbl_license = findViewById(R.id.setting_lbl_license);
+            txt_versionname = findViewById(R.id.setting_txt_version);
 
-            rel_adfree = (RelativeLayout) findViewById(R.id.setting_rel_adfree);
-            rel_adconsent = (RelativeLayout) findViewById(R.id.setting_rel_admobconsent);
-            rel_shareapp = (RelativeLayout) findViewById(R.id.setting_rel_shareapp);
-            rel_rateus = (RelativeLayout) findViewById(R.id.setting_rel_rateus);
-            rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
-            rel_license = (RelativeLayout) findViewById(R.id.setting_rel_license);
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
-            view_below_adfree = (View) findViewById(R.id.setting_view_1);
-            view_below_adconsent = (View) findViewById(R.id.setting_view_3);
+            rel_adfree = findViewById(R.id.setting_rel_adfree);
+            rel_adconsent = findViewById(R.id.setting_rel_admobconsent);
+            rel_shareapp = findViewById(R.id.setting_rel_shareapp);
+            rel_rateus = findViewById(R.id.setting_rel_rateus);
+            rel_privacy = findViewById(R.id.setting_rel_privacy);
+            rel_license = findViewById(R.id.setting_rel_license);
+            fb_ad_layout = findViewById(R.id.ad_layout);
+            view_below_adfree = findViewById(R.id.setting_view_1);
+            view_below_adconsent = findViewById(R.id.setting_view_3);
 
             lbl_versionname.setTypeface(font_type);
             lbl_adfree.setTypeface(font_type);
@@ -236,10 +236,10 @@ public class SettingsActivity extends AppCompatActivity {
         final Dialog conform_dialog = new Dialog(context, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.eu_consent_dialog_rate);
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView message_txt = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView message_txt = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         Typeface font = Typeface.createFromAsset(context.getAssets(), eu_consent_Helper.roboto_font_path);
         btn_yes.setTypeface(font);
         btn_no.setTypeface(font);
@@ -293,7 +293,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Persisting REMOVE_ADS lets other screens read ownership from FastSave without a
             // BillingProcessor of their own.
             FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
             rel_adfree.setVisibility(View.GONE);
             view_below_adfree.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
     }
 
@@ -425,7 +425,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void LoadFBAd() {
         // The layout starts hidden and emptied, then gets a fresh ad unit view. It only becomes
         // visible when onAdLoaded fires, so a failed load leaves nothing on screen.
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = getLayoutInflater();
@@ -468,7 +468,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Clears any views registered from an earlier fill before FBInflateAd registers
                 // the current ones.
                 nativeAd.unregisterView();
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoices view is built once per activity and put at index 0 of its
                 // container. Later loads reuse it instead of stacking another copy.
                 if (adChoicesView == null && adChoicesContainer != null) {
@@ -514,10 +514,10 @@ public class SettingsActivity extends AppCompatActivity {
      * every native_ad_* id looked up here, or the casts and setters throw.
      */
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         MediaViewListener listener = new MediaViewListener() {
             @Override
@@ -561,8 +561,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         };
         nativeAdMedia.setListener(listener);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
 

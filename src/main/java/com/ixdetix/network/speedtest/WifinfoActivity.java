@@ -57,22 +57,22 @@ public class WifinfoActivity extends AppCompatActivity {
     }
 
     public void init() {
-        Ip = (TextView) findViewById(R.id.Ip);
-        DNS1 = (TextView) findViewById(R.id.DNS1);
-        DNS2 = (TextView) findViewById(R.id.DNS2);
-        Gateway = (TextView) findViewById(R.id.Gateway);
-        time = (TextView) findViewById(R.id.time);
-        netMask = (TextView) findViewById(R.id.netMask);
-        BSSID = (TextView) findViewById(R.id.BSSID);
-        txtwifiName = (TextView) findViewById(R.id.txtwifiName);
+        Ip = findViewById(R.id.Ip);
+        DNS1 = findViewById(R.id.DNS1);
+        DNS2 = findViewById(R.id.DNS2);
+        Gateway = findViewById(R.id.Gateway);
+        time = findViewById(R.id.time);
+        netMask = findViewById(R.id.netMask);
+        BSSID = findViewById(R.id.BSSID);
+        txtwifiName = findViewById(R.id.txtwifiName);
 
-        txt_Ip = (TextView) findViewById(R.id.txt_Ip);
-        txt_DNS1 = (TextView) findViewById(R.id.txt_DNS1);
-        txt_DNS2 = (TextView) findViewById(R.id.txt_DNS2);
-        txt_Gateway = (TextView) findViewById(R.id.txt_Gateway);
-        txt_time = (TextView) findViewById(R.id.txt_time);
-        txt_netMask = (TextView) findViewById(R.id.txt_netMask);
-        txt_BSSID = (TextView) findViewById(R.id.txt_BSSID);
+        txt_Ip = findViewById(R.id.txt_Ip);
+        txt_DNS1 = findViewById(R.id.txt_DNS1);
+        txt_DNS2 = findViewById(R.id.txt_DNS2);
+        txt_Gateway = findViewById(R.id.txt_Gateway);
+        txt_time = findViewById(R.id.txt_time);
+        txt_netMask = findViewById(R.id.txt_netMask);
+        txt_BSSID = findViewById(R.id.txt_BSSID);
 
 
         // The application context is used so the WifiManager does not hold a reference to this
@@ -167,7 +167,7 @@ public class WifinfoActivity extends AppCompatActivity {
     }
     private void LoadFBNativeBannerAd(){
 
-        fb_inflater = (LayoutInflater)WifinfoActivity.this.getLayoutInflater();
+        fb_inflater = WifinfoActivity.this.getLayoutInflater();
         fb_ad_layout = findViewById(R.id.ad_layout);
         // Inflated with attachToRoot false so the unit stays detached until an ad actually loads
         // and onAdLoaded adds it.

@@ -103,10 +103,10 @@ public class eu_consent_Class {
         final Dialog conform_dialog = new Dialog(context, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.eu_consent_dialog_rate);
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView message_txt = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView message_txt = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         Typeface font = Typeface.createFromAsset(context.getAssets(), eu_consent_Helper.roboto_font_path);
         btn_yes.setTypeface(font);
         btn_no.setTypeface(font);
