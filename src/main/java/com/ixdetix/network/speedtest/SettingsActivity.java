@@ -481,8 +481,7 @@ public class SettingsActivity extends AppCompatActivity {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         switch (motionEvent.getAction()) {
-                            case android.view.MotionEvent.ACTION_DOWN:
-                                int id = view.getId();
+                            case MotionEvent.ACTION_DOWN:
                                 break;
                         }
 
@@ -591,18 +590,13 @@ public class SettingsActivity extends AppCompatActivity {
                 nativeAdIconView,
                 clickableViews);
 
-        AdIconView adCoverImage = nativeAdIconView;
         // Tags each view with its native component role so the ad network knows which asset each
         // view shows.
-        NativeAdBase.NativeComponentTag.tagView(adCoverImage, NativeAdBase.NativeComponentTag.AD_ICON);
-        TextView adTitle = nativeAdTitle;
-        NativeAdBase.NativeComponentTag.tagView(adTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
-        TextView adBody = nativeAdBody;
-        NativeAdBase.NativeComponentTag.tagView(adBody, NativeAdBase.NativeComponentTag.AD_BODY);
-        TextView adSocialContext = nativeAdSocialContext;
-        NativeAdBase.NativeComponentTag.tagView(adSocialContext, NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
-        Button adCallToAction = nativeAdCallToAction;
-        NativeAdBase.NativeComponentTag.tagView(adCallToAction, NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
+        NativeAdBase.NativeComponentTag.tagView(nativeAdIconView, NativeAdBase.NativeComponentTag.AD_ICON);
+        NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
+        NativeAdBase.NativeComponentTag.tagView(nativeAdBody, NativeAdBase.NativeComponentTag.AD_BODY);
+        NativeAdBase.NativeComponentTag.tagView(nativeAdSocialContext, NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
+        NativeAdBase.NativeComponentTag.tagView(nativeAdCallToAction, NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
     }
 
     /**
