@@ -259,10 +259,9 @@ public class DeviceActivity extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        // ALL asks the SDK to cache every media asset before onAdLoaded fires.
-        NativeAdBase.MediaCacheFlag Cache = NativeAdBase.MediaCacheFlag.ALL;
         fb_banner_ad_view.setAdListener(nativeAdListener);
-        fb_banner_ad_view.loadAd(Cache);
+        // ALL asks the SDK to cache every media asset before onAdLoaded fires.
+        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
 
     }
 
@@ -270,13 +269,13 @@ public class DeviceActivity extends AppCompatActivity {
      * The call-to-action button is the only view registered as clickable; the icon goes in as the
      * ad's icon view.
      */
-    private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View M_AdView, Context mContext) {
+    private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
 
-        TextView nativeAdTitle = M_AdView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = M_AdView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = M_AdView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = M_AdView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = M_AdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE, so the banner layout keeps the same size when there is no
         // call to action.
@@ -287,7 +286,7 @@ public class DeviceActivity extends AppCompatActivity {
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdCallToAction);
         nativeBannerAd.registerViewForInteraction(
-                M_AdView,
+                adView,
                 nativeAdIconView,
                 clickableViews);
     }

@@ -216,12 +216,12 @@ public class WifinfoActivity extends AppCompatActivity {
                     public boolean onTouch(View v, MotionEvent event) {
 
                         if (event.getAction()== MotionEvent.ACTION_DOWN){
-                            int if_id = v.getId();
-                            if (if_id== R.id.native_ad_call_to_action)
+                            int viewId = v.getId();
+                            if (viewId== R.id.native_ad_call_to_action)
                             {
                                 Log.d("TAG_FB", "Call to action button clicked");
 
-                            }else if (if_id== R.id.native_icon_view)
+                            }else if (viewId== R.id.native_icon_view)
                             {
                                 Log.d("TAG_FB", "Main image clicked");
 
